@@ -1,0 +1,16 @@
+package hu.syvedex.syvedex_app.view.popup_translucent
+
+import callback.ResponseCallback
+import hu.syvedex.syvedex_lib.network.model.ErrorResponse
+
+/**
+ * All results are ignored, so the submission is fire-and-forget.
+ */
+class SurveyResponseCallback : ResponseCallback<Void?> {
+
+    override fun onSuccess(data: Void?) {}
+
+    override fun onError(error: ErrorResponse) {}
+
+    override fun onFailure(throwable: Throwable?) {}
+}
