@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
-import o9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable so a Gift can travel in a Bundle. Every field crosses the parcel in one fixed order.
@@ -17,7 +17,7 @@ class Gift : ListGenericItem, Parcelable{
     var uuid: String = ""
     var title: String = ""
     var content: String = ""
-    @c_2("cover")
+    @SerializedName("cover")
     var coverURL: String = ""
     var type: String = ""
     /**

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
-import o9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is set once through the constructor and stays read-only, unlike Question.
@@ -12,7 +12,7 @@ import o9.c_2
 @Keep
 class History : BaseObject {
 
-    @c_2("survey_id")
+    @SerializedName("survey_id")
     val surveyId: Int
 
     val uuid: String

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
-import o9.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class Question(history: History) {
@@ -29,7 +29,7 @@ class Question(history: History) {
     var point: Int? = null
     var dependencies: List<Dependency>? = null
 
-    @c_2("survey_id")
+    @SerializedName("survey_id")
     var surveyId: Int? = null
 
     var image: String? = null
@@ -54,8 +54,8 @@ class Question(history: History) {
             answer.order = historyAnswer.order
             answer.content = historyAnswer.content
             answer.voteCount = historyAnswer.voteCount
-            answer.userVoted = historyAnswer.isUserVoted
-            answer.right = historyAnswer.isRight
+            answer.isUserVoted = historyAnswer.isUserVoted
+            answer.isRight = historyAnswer.isRight
             answer.voteCountPercent = historyAnswer.voteCountPercent
             (answers as MutableList<Answer>).add(answer)
         }

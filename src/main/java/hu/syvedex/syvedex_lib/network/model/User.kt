@@ -1,11 +1,11 @@
 package hu.syvedex.syvedex_lib.network.model
 
 import androidx.annotation.Keep
-import o9.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class User {
-    @c_2("uuid")
+    @SerializedName("uuid")
     var id: String = ""
 
     var email: String = ""
@@ -17,7 +17,7 @@ class User {
      */
     var isValid: Boolean? = false
 
-    @c_2("points")
+    @SerializedName("points")
     var points: Int = 0
 
     var gender: String? = null
