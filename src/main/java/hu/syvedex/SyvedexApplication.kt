@@ -3,11 +3,11 @@ package hu.syvedex
 import a2.AppInitializer
 import android.app.Application
 import android.content.Context
-import p0.AttachHelper
+import androidx.multidex.MultiDex
 import sa.AppModule
 import sa.ContextModule
 import sa.DataModule
-import sa.LoginBinding
+import sa.DaggerSyvedexComponent
 import sa.SyvedexComponent
 import vb.AppComponent
 
@@ -41,7 +41,7 @@ class SyvedexApplication() : Application() {
     }
 
     private fun buildComponent(application: SyvedexApplication): SyvedexComponent {
-        return LoginBinding.builder()
+        return DaggerSyvedexComponent.builder()
                 .contextModule(ContextModule(application))
                 .appModule(AppModule(application))
                 .dataModule(DataModule())
@@ -51,7 +51,7 @@ class SyvedexApplication() : Application() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Runs after super, so the base context is already attached when install sees it.
-        AttachHelper.install(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import hu.syvedex.SyvedexApplication
 import hu.syvedex.syvedex_lib.network.model.Coupon
 import hu.syvedex.syvedex_lib.network.model.CouponListResponse
-import ra.BaseActivity
+import base.BaseActivity
 import ta.CouponListBinding
 import vb.AppComponent
 import wa.CouponDetailsFragment

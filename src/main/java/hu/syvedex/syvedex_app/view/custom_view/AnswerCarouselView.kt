@@ -110,6 +110,11 @@ class AnswerCarouselView(context: Context, attrs: AttributeSet) : ConstraintLayo
         recyclerView.adapter?.notifyDataSetChanged()
     }
 
+    fun stop() {
+        // Refreshing a page stops its video and shows its image again.
+        refreshPageItems()
+    }
+
     fun postRefresh() {
         // Posted so the transform request runs after the current layout pass.
         binding.viewPager.post { refreshPager(this) }

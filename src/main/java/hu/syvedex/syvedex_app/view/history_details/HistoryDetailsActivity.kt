@@ -9,16 +9,16 @@ import ec.HistoryDetailsView
 import hu.syvedex.SyvedexApplication
 import hu.syvedex.syvedex_lib.network.model.History
 import hu.syvedex.syvedex_lib.network.model.Question
-import ra.BaseActivity
+import base.BaseActivity
 import ta.ActivityHistoryDetailsBinding
 import vb.AppComponent
 
 class HistoryDetailsActivity : BaseActivity(), HistoryDetailsView {
 
-    private var presenter: HistoryDetailsPresenter = AppComponent.presenters().historyDetailsPresenter()
+    private var presenter: HistoryDetailsPresenter = AppComponent.component().historyDetailsPresenter()
 
     init {
-        SyvedexApplication.component().inject(this)
+        SyvedexApplication.syvedexComponent.inject(this)
     }
     private lateinit var binding: ActivityHistoryDetailsBinding
 
@@ -103,10 +103,10 @@ class HistoryDetailsActivity : BaseActivity(), HistoryDetailsView {
             // view, all others are highlighted in the list at the current index.
             if (history.answers[0].image != null) {
                 val q = Question(history)
-                binding.questionView.setQuestion(q)
+                binding.questionView.question = q
             } else {
                 adapter?.setCurrentIndex(questionIndex)
-                adapter?.l()
+                adapter?.notifyDataSetChanged()
             }
             bindMedia(history)
         }
@@ -126,7 +126,7 @@ class HistoryDetailsActivity : BaseActivity(), HistoryDetailsView {
         }
         updateNavigation()
         updateCounter()
-        binding.historyList.j1(0)
+        binding.historyList.scrollToPosition(0)
     }
 
     private fun goPrevious() {
@@ -177,7 +177,7 @@ class HistoryDetailsActivity : BaseActivity(), HistoryDetailsView {
     private fun stopMedia() {
         val count = binding.historyList.childCount
         for (i in 0 until count) {
-            val child = binding.historyList.Z(i)
+            val child = binding.historyList.findViewHolderForLayoutPosition(i)
             if (child != null) {
                 // Only children holding a HistoryAdapter.ViewHolder are stopped; any others are
                 // skipped.
@@ -185,7 +185,7 @@ class HistoryDetailsActivity : BaseActivity(), HistoryDetailsView {
                 holder?.stop()
             }
         }
-        binding.historyList.adapter?.l()
+        binding.historyList.adapter?.notifyDataSetChanged()
         binding.questionView.stop()
     }
     //endregion

@@ -17,7 +17,7 @@ import hu.syvedex.syvedex_app.R
 import base.BaseActivity
 import databinding.ActivityInviteFriendBinding
 import common.InviteFriendPresenter
-import di.AppComponent
+import vb.AppComponent
 import java.net.URLEncoder
 
 class InviteFriendActivity : BaseActivity() {
@@ -39,7 +39,7 @@ class InviteFriendActivity : BaseActivity() {
         // outer query. The description, image and title strings are encoded too, so spaces or
         // accented letters in them stay inside their parameters.
         return "https://dlink.voxly.example/invite?link=" + URLEncoder.encode(
-            "https://dlink.voxly.example/invite/" + AppComponent.getInviteCode(), "utf-8"
+            "https://lnk.app.example/invite/" + AppComponent.getInviteCode(), "utf-8"
         ) +
                 "&sd=" + URLEncoder.encode(
             this.getString(R.string.dynamic_link_description),
@@ -145,7 +145,7 @@ class InviteFriendActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityInviteFriendBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        SyvedexApplication.appComponent.inject(this)
+        SyvedexApplication.syvedexComponent.inject(this)
         bindClickListeners()
     }
 
@@ -153,11 +153,11 @@ class InviteFriendActivity : BaseActivity() {
         super.onResume()
         // The activityResumed and activityPaused calls must stay paired, so every resume is
         // matched by a pause.
-        SyvedexApplication.activityResumed()
+        SyvedexApplication.markForeground()
     }
 
     override fun onPause() {
         super.onPause()
-        SyvedexApplication.activityPaused()
+        SyvedexApplication.markBackground()
     }
 }

@@ -38,7 +38,7 @@ class LaunchActivity : BaseActivity(), LaunchView, View.OnClickListener {
     private var callbackManager: CallbackManager = CallbackManager.Factory.create()
 
     init {
-        SyvedexApplication.appComponent.inject(this)
+        SyvedexApplication.syvedexComponent.inject(this)
     }
 
     private fun handleClearSessionExtra() {

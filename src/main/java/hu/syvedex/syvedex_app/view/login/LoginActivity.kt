@@ -25,7 +25,7 @@ import databinding.DialogForgotPasswordBinding
 import databinding.LoginBinding
 import network.NetworkException
 import util.ErrorMessageFormatter
-import di.AppComponent
+import vb.AppComponent
 import dialogs.EmailValidationDialog
 import mvp.LoginPresenter
 import mvp.LoginView
@@ -34,10 +34,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
 
     private lateinit var binding: LoginBinding
 
-    var presenter: LoginPresenter = AppComponent.instance().loginPresenter()
+    var presenter: LoginPresenter = AppComponent.component().loginPresenter()
 
     init {
-        SyvedexApplication.component().inject(this)
+        SyvedexApplication.syvedexComponent.inject(this)
     }
 
     override fun clearErrors() {
@@ -128,7 +128,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
         binding = LoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        SyvedexApplication.component().inject(this)
+        SyvedexApplication.syvedexComponent.inject(this)
 
         binding.btnSignIn.setOnClickListener(this)
         binding.btnResetPassword.setOnClickListener(this)

@@ -18,18 +18,18 @@ import hu.syvedex.syvedex_app.view.history_details.HistoryDetailsActivity
 import hu.syvedex.syvedex_app.view.popup_translucent.TranslucentActivity
 import hu.syvedex.syvedex_app.view.settings_popup.SettingsPopupActivity
 import hu.syvedex.syvedex_lib.network.model.ErrorResponse
-import injection.AppComponent
+import vb.AppComponent
 import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
-import links.LinkHandler
+import common.LinkOpener
 import navigation.Navigation
 import page.RetryableFragment
 import presentation.MainPresenter
 import presentation.MainView
-import reactive.RxView
+import com.jakewharton.rxbinding2.view.RxView
 import screen.LoginBinding
 
 class MainActivity : BaseActivity(), Navigation.Router, MainView, View.OnClickListener {
@@ -39,7 +39,7 @@ class MainActivity : BaseActivity(), Navigation.Router, MainView, View.OnClickLi
     private var menu: Menu? = null
     private var exitPending = 0
 
-    private var presenter : MainPresenter = AppComponent.instance.getMainPresenter()
+    private var presenter : MainPresenter = AppComponent.component().mainPresenter()
 
     private fun applyBottomBarVisibility(visible: Boolean) {
         binding.bottomBar.visibility = if (visible) View.VISIBLE else View.GONE
@@ -79,7 +79,7 @@ class MainActivity : BaseActivity(), Navigation.Router, MainView, View.OnClickLi
             val type = pushData?.get("key_push_type") as String?
             if (type.equals("url")) {
                 val deeplinkUrl = pushData?.get("key_push_url") as String?
-                LinkHandler.openUrl(this, deeplinkUrl)
+                LinkOpener.openLink(this, deeplinkUrl)
             } else {
                 val action = pushData?.get("key_push_action") as String?
                 if (!action.isNullOrEmpty()) {
@@ -216,7 +216,7 @@ class MainActivity : BaseActivity(), Navigation.Router, MainView, View.OnClickLi
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        SyvedexApplication.component.inject(this)
+        SyvedexApplication.syvedexComponent.inject(this)
         // The view is attached before start() in onCreate and released through stop() in
         // onDestroy.
         presenter.attachView(this@MainActivity)
@@ -301,7 +301,7 @@ class MainActivity : BaseActivity(), Navigation.Router, MainView, View.OnClickLi
 
     override fun onPause() {
         super.onPause()
-        SyvedexApplication.onActivityPaused()
+        SyvedexApplication.markBackground()
         // Unregistering here pairs with registering in onResume, so events are received only while
         // the activity is in the foreground.
         eventBus.unregister()
@@ -313,7 +313,7 @@ class MainActivity : BaseActivity(), Navigation.Router, MainView, View.OnClickLi
 
     override fun onResume() {
         super.onResume()
-        SyvedexApplication.onActivityResumed()
+        SyvedexApplication.markForeground()
         eventBus.register(this)
         onPushDataReceived(null, null)
         resumeCurrentFragment()

@@ -1,12 +1,12 @@
 package hu.syvedex.syvedex_app.view.popup_translucent
 
-import callback.ResponseCallback
+import callback.ApiCallback
 import hu.syvedex.syvedex_lib.network.model.ErrorResponse
 
 /**
  * All results are ignored, so the submission is fire-and-forget.
  */
-class SurveyResponseCallback : ResponseCallback<Void?> {
+class SurveyResponseCallback : ApiCallback<Void?> {
 
     override fun onSuccess(data: Void?) {}
 

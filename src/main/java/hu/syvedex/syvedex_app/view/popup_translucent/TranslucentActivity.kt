@@ -2,18 +2,18 @@ package hu.syvedex.syvedex_app.view.popup_translucent
 
 import android.app.AlertDialog
 import android.os.Bundle
-import api.AppComponent
-import d.b_2
+import vb.AppComponent
+import base.BaseActivity
 import databinding.TranslucentActivityBinding
 import hu.syvedex.SyvedexApplication
 import hu.syvedex.syvedex_app.R
-import util.UrlOpener
+import common.LinkOpener
 
 /**
  * Hosts dialogs built from launch extras. Each dialog finishes the activity when it is dismissed,
  * so it closes together with its dialog.
  */
-class TranslucentActivity : b_2() {
+class TranslucentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = TranslucentActivityBinding.inflate(layoutInflater)
@@ -23,12 +23,12 @@ class TranslucentActivity : b_2() {
 
     override fun onPause() {
         super.onPause()
-        SyvedexApplication.activityPaused()
+        SyvedexApplication.markBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        SyvedexApplication.activityResumed()
+        SyvedexApplication.markForeground()
     }
 
     private lateinit var binding: TranslucentActivityBinding
@@ -64,7 +64,7 @@ class TranslucentActivity : b_2() {
                         if (t.isNotEmpty()) {
                             // The callback ignores every outcome, so nothing here depends on the
                             // submission succeeding.
-                            AppComponent.submitSurveyResponse(t, id, SurveyResponseCallback())
+                            AppComponent.confirmPush(t, id, SurveyResponseCallback())
                         }
                     }
                 }
@@ -110,7 +110,7 @@ class TranslucentActivity : b_2() {
                     AlertDialog.BUTTON_POSITIVE,
                     resources.getString(R.string.alert_dialog_ok)
                 ) { _, _ ->
-                    UrlOpener.open(this@TranslucentActivity, pushLink)
+                    LinkOpener.openLink(this@TranslucentActivity, pushLink)
                     finish()
                 }
                 setOnDismissListener {
@@ -133,7 +133,7 @@ class TranslucentActivity : b_2() {
                 AlertDialog.BUTTON_POSITIVE,
                 resources.getString(R.string.alert_dialog_view)
             ) { _, _ ->
-                UrlOpener.open(this@TranslucentActivity, url)
+                LinkOpener.openLink(this@TranslucentActivity, url)
             }
             setButton(
                 AlertDialog.BUTTON_NEGATIVE,

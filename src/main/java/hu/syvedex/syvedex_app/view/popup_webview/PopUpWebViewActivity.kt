@@ -104,12 +104,12 @@ class PopUpWebViewActivity : BaseActivity(), View.OnTouchListener {
 
     override fun onPause() {
         super.onPause()
-        SyvedexApplication.activityPaused()
+        SyvedexApplication.markBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        SyvedexApplication.activityResumed()
+        SyvedexApplication.markForeground()
     }
 
     /**

@@ -106,12 +106,13 @@ class RegisterActivity() : BaseActivity(), RegisterView, View.OnClickListener {
     override fun showEmailValidationDialog(email: String) {
         val dialog = EmailValidationDialog.newInstance(email,
             object : EmailValidationDialog.EmailValidationListener {
-                override fun onConfirm() {
+                override fun onEmailValidated() {
                     presenter?.onEmailValidated()
                 }
 
-                // Cancelling only closes the dialog; the presenter is not notified.
-                override fun onCancel() {
+                // Choosing to register only closes the dialog, as this is the registration screen already;
+                // the presenter is not notified.
+                override fun onRegisterSelected() {
                 }
             })
 

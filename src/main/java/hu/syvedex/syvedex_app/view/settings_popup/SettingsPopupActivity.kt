@@ -12,7 +12,7 @@ import hu.syvedex.syvedex_lib.network.model.SettingsResponse
 import java.util.Calendar
 import kc.SettingsPresenter
 import kc.SettingsView
-import ra.BaseActivity
+import base.BaseActivity
 import ta.SettingsPopupBinding
 import va.ErrorHandler
 import vb.AppComponent
@@ -23,7 +23,7 @@ import vb.AppComponent
  */
 class SettingsPopupActivity : BaseActivity(), SettingsView, AdapterView.OnItemSelectedListener {
 
-    private var presenter: SettingsPresenter = AppComponent.instance().settingsPresenter()
+    private var presenter: SettingsPresenter = AppComponent.component().settingsPresenter()
 
     private lateinit var binding: SettingsPopupBinding
 
@@ -43,7 +43,7 @@ class SettingsPopupActivity : BaseActivity(), SettingsView, AdapterView.OnItemSe
         binding = SettingsPopupBinding.inflate(layoutInflater)
         val view = binding.root
         setContentView(view)
-        SyvedexApplication.component().inject(this)
+        SyvedexApplication.syvedexComponent.inject(this)
         // In edit-profile mode gender and age are hidden and the stored profile is loaded once the
         // settings arrive.
         editProfile = intent.getBooleanExtra("edit_profile_key", false)
@@ -57,12 +57,12 @@ class SettingsPopupActivity : BaseActivity(), SettingsView, AdapterView.OnItemSe
 
     override fun onPause() {
         super.onPause()
-        SyvedexApplication.onActivityPaused()
+        SyvedexApplication.markBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        SyvedexApplication.onActivityResumed()
+        SyvedexApplication.markForeground()
     }
 
     override fun onDestroy() {
@@ -95,7 +95,7 @@ class SettingsPopupActivity : BaseActivity(), SettingsView, AdapterView.OnItemSe
 
     private fun showWarningDialog(title: String, message: String) {
         val okText = getString(R.string.alert_dialog_ok)
-        showAlertDialog(message, title, okText, null, null, null)
+        showDialog(title, message, okText, null, null, null)
     }
 
     override fun openMainScreen() {

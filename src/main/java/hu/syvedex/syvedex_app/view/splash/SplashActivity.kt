@@ -18,8 +18,8 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.google.firebase.messaging.FirebaseMessaging
 import databinding.SplashBinding
-import di.AppComponent
-import dialog.EmailValidationDialog
+import vb.AppComponent
+import dialogs.EmailValidationDialog
 import hu.syvedex.SyvedexApplication
 import hu.syvedex.syvedex_app.R
 import hu.syvedex.syvedex_app.view.launch.LaunchActivity
@@ -36,7 +36,7 @@ import presentation.SplashView
  * the presenter directs through the SplashView callbacks.
  */
 class SplashActivity : BaseActivity(), SplashView {
-    private var presenter: SplashPresenter = AppComponent.get().splashPresenter()
+    private var presenter: SplashPresenter = AppComponent.component().splashPresenter()
     private lateinit var binding: SplashBinding
     private var googleSignInClient: GoogleSignInClient? = null
 
@@ -51,7 +51,7 @@ class SplashActivity : BaseActivity(), SplashView {
         setContentView(binding.root)
 
         AlertDialog.Builder(this)
-        SyvedexApplication.COMPONENT.inject(this)
+        SyvedexApplication.syvedexComponent.inject(this)
         presenter.attach(this)
 
         // A cached location goes to the presenter at once. Otherwise a request is made, and a
@@ -137,12 +137,12 @@ class SplashActivity : BaseActivity(), SplashView {
      * Display
      */
     override fun showEmailValidation(email: String) {
-        val dialog: EmailValidationDialog = EmailValidationDialog.Companion.newInstance(email, object : EmailValidationDialog.EmailValidationListener() {
-            override fun onRegistrationRequested() {
+        val dialog: EmailValidationDialog = EmailValidationDialog.Companion.newInstance(email, object : EmailValidationDialog.EmailValidationListener {
+            override fun onRegisterSelected() {
                 navigateToRegister()
             }
 
-            override fun onConfirmationResolved() {
+            override fun onEmailValidated() {
                 // After the email confirmation is resolved, the flow restarts from the location
                 // step with the cached location, which may be null.
                 getPresenter().onLocation(locationProvider.lastLocation)
@@ -237,12 +237,12 @@ class SplashActivity : BaseActivity(), SplashView {
 
     override fun onPause() {
         super.onPause()
-        SyvedexApplication.activityPaused()
+        SyvedexApplication.markBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        SyvedexApplication.activityResumed()
+        SyvedexApplication.markForeground()
     }
 
     companion object {

@@ -4,20 +4,25 @@ import androidx.annotation.Keep
 
 @Keep
 class SettingsResponse {
-    var data: SettingsData? = null
+    var data: Data? = null
         set(value) {}
 
     /**
      * In each nested class, id is only a constructor parameter, not a property, so it cannot be
      * read afterwards.
      */
-    class SettingsData {
-        class SettingsItem(id: Int, val displayName: String, val value: String)
+    class Data {
+        var qualifications: List<Qualification> = emptyList()
+        var settlements: List<Settlement> = emptyList()
+        var counties: List<County> = emptyList()
+        var genders: List<Gender> = emptyList()
 
-        class SettingsChoice(id: Int, val displayName: String, val value: String)
+        class Qualification(id: Int, val displayName: String, val value: String)
 
-        class SettingsEntry(id: Int, val displayName: String, val value: String)
+        class Settlement(id: Int, val displayName: String, val value: String)
 
-        class SettingsOption(id: Int, val displayName: String, val value: String)
+        class County(id: Int, val displayName: String, val value: String)
+
+        class Gender(id: Int, val displayName: String, val value: String)
     }
 }

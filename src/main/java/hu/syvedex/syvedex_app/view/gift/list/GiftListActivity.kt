@@ -9,13 +9,13 @@ import hu.syvedex.SyvedexApplication
 import hu.syvedex.syvedex_lib.network.model.Gift
 import hu.syvedex.syvedex_lib.network.model.GiftGroup
 import ab.GiftAdapter
-import ra.BaseActivity
+import base.BaseActivity
 import ta.ActivityGiftListBinding
 import vb.AppComponent
 
 class GiftListActivity : BaseActivity(), GiftListView, GiftAdapter.Listener {
 
-    private var presenter: GiftListPresenter = AppComponent.presenters().giftListPresenter()
+    private var presenter: GiftListPresenter = AppComponent.component().giftListPresenter()
 
     private lateinit var binding: ActivityGiftListBinding
     /**
@@ -27,7 +27,7 @@ class GiftListActivity : BaseActivity(), GiftListView, GiftAdapter.Listener {
         super.onCreate(savedInstanceState)
         binding = ActivityGiftListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        SyvedexApplication.component().inject(this)
+        SyvedexApplication.syvedexComponent.inject(this)
         // setupViews attaches this view to the presenter, so it has to run before the first load
         // is requested.
         setupViews()
@@ -36,12 +36,12 @@ class GiftListActivity : BaseActivity(), GiftListView, GiftAdapter.Listener {
 
     override fun onPause() {
         super.onPause()
-        SyvedexApplication.onActivityPaused()
+        SyvedexApplication.markBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        SyvedexApplication.onActivityResumed()
+        SyvedexApplication.markForeground()
     }
 
     override fun onDestroy() {

@@ -1,0 +1,3 @@
+package ua
+
+class SessionExpiredException : RuntimeException("No stored session")

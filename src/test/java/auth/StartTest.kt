@@ -1,0 +1,97 @@
+package auth
+
+import a2.AppInitializer
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import hu.syvedex.AppTest
+import hu.syvedex.syvedex_app.R
+import hu.syvedex.syvedex_app.view.launch.LaunchActivity
+import hu.syvedex.syvedex_app.view.main.MainActivity
+import hu.syvedex.syvedex_app.view.settings_popup.SettingsPopupActivity
+import hu.syvedex.syvedex_app.view.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import presentation.SplashPresenter
+
+class StartTest : AppTest() {
+    /** Clicks a sign-in button and answers the sign-in screen it opened. */
+    private fun signInWith(button: Int, resultCode: Int, data: Intent?): LaunchActivity {
+        val launch = start(LaunchActivity::class.java)
+        launch.click(button)
+        val request = shadowOf(launch).nextStartedActivityForResult
+        shadowOf(launch).receiveResult(request.intent, resultCode, data)
+        return launch
+    }
+
+    @Test
+    fun firstStartLandsOnLaunch() {
+        assertEquals(listOf(LaunchActivity::class.java.name), leftTo(start(SplashActivity::class.java)))
+    }
+
+    @Test
+    fun inviteLinkIsKept() {
+        start(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://invite/ABC")))
+        assertEquals("invite/ABC", SplashPresenter.deepLink)
+    }
+
+    @Test
+    fun facebookSignInEndsOnMain() {
+        val token = "fb-" + newEmail().substringBefore('@')
+        val launch = signInWith(R.id.rl_facebook, Activity.RESULT_OK, Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, token))
+        assertTrue(MainActivity::class.java.name in leftTo(launch))
+        assertEquals(deviceToken, backend.store.userByEmail("$token@facebook.example").deviceToken)
+    }
+
+    @Test
+    fun googleSignInEndsOnMain() {
+        val token = "g-" + newEmail().substringBefore('@')
+        val launch = signInWith(R.id.rl_google, Activity.RESULT_OK, Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, token))
+        assertTrue(MainActivity::class.java.name in leftTo(launch))
+        assertEquals(deviceToken, backend.store.userByEmail("$token@google.example").deviceToken)
+    }
+
+    @Test
+    fun cancelledSignInStaysOnLaunch() {
+        val launch = signInWith(R.id.rl_google, Activity.RESULT_CANCELED, null)
+        waitFor { launch.findViewById<View>(R.id.progress_bar).visibility == View.GONE }
+        assertFalse(launch.isFinishing)
+    }
+
+    @Test
+    fun signedInUserGoesToMain() {
+        val session = newSignedInUser()
+        val profile = mapOf("gender" to "male", "birthYear" to "1990", "educationLevel" to "higher",
+            "settlementType" to "fovaros", "county" to "budapest")
+        http("PUT", "user", profile, session.token)
+        assertEquals(listOf(MainActivity::class.java.name), leftTo(start(SplashActivity::class.java)))
+    }
+
+    @Test
+    fun signedInUserWithEmptyProfileGoesToSettings() {
+        newSignedInUser()
+        assertEquals(listOf(SettingsPopupActivity::class.java.name), leftTo(start(SplashActivity::class.java)))
+    }
+
+    @Test
+    fun notValidatedEmailSessionAsksForValidation() {
+        val email = newEmail()
+        registerUser(email, validated = false)
+        signIn(email)
+        emailValidationDialog(start(SplashActivity::class.java))
+    }
+
+    @Test
+    fun clearSessionExtraSignsOut() {
+        newSignedInUser()
+        start(LaunchActivity::class.java, Intent().putExtra("key_clear_session", true))
+        assertNull(AppInitializer.preferences.token())
+    }
+}
