@@ -79,11 +79,7 @@ class SplashPresenter {
                 ForwardDestination.SETTINGS -> view?.navigateToSettings()
             }
         }
-        AppComponent.client.enqueue(AppComponent.api.sendDeviceToken(mapOf("token" to token)), object : ApiCallback<Void?> {
-            override fun onSuccess(result: Void?) = navigate()
-            override fun onError(errorResponse: ErrorResponse) = navigate()
-            override fun onFailure(t: Throwable?) = navigate()
-        })
+        AppComponent.sendDeviceToken(token, navigate)
     }
 
     private fun signIn(call: Call<LoginResponse>, loginType: Int) {

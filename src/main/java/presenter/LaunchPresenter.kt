@@ -43,17 +43,7 @@ class LaunchPresenter(application: Application) {
 
     /** Sends the device token, then opens main whatever the backend answers. */
     fun sendDeviceToken(token: String) {
-        AppComponent.client.enqueue(AppComponent.api.sendDeviceToken(mapOf("token" to token)), object : ApiCallback<Void?> {
-            override fun onSuccess(result: Void?) {
-                view?.navigateToMain()
-            }
-            override fun onError(errorResponse: ErrorResponse) {
-                view?.navigateToMain()
-            }
-            override fun onFailure(t: Throwable?) {
-                view?.navigateToMain()
-            }
-        })
+        AppComponent.sendDeviceToken(token) { view?.navigateToMain() }
     }
 
     private fun signIn(call: Call<LoginResponse>, loginType: Int) {

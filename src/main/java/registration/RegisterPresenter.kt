@@ -94,11 +94,7 @@ class RegisterPresenter {
             view?.openSettingsPopup(SplashPresenter.deepLink ?: "")
             SplashPresenter.deepLink = null
         }
-        AppComponent.client.enqueue(AppComponent.api.sendDeviceToken(mapOf("token" to token)), object : ApiCallback<Void?> {
-            override fun onSuccess(result: Void?) = openSettings()
-            override fun onError(errorResponse: ErrorResponse) = openSettings()
-            override fun onFailure(t: Throwable?) = openSettings()
-        })
+        AppComponent.sendDeviceToken(token, openSettings)
     }
 
     /** Shows an error under each field that is missing, malformed or not matching. */

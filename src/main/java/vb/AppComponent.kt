@@ -5,6 +5,7 @@ import android.app.Application
 import callback.ApiCallback
 import cc.GiftListPresenter
 import ec.HistoryDetailsPresenter
+import hu.syvedex.syvedex_lib.network.model.ErrorResponse
 import hu.syvedex.syvedex_lib.network.ApiClient
 import hu.syvedex.syvedex_lib.network.SyvedexApi
 import kc.SettingsPresenter
@@ -50,6 +51,15 @@ object AppComponent {
 
     /** The signed-in user's invite code: their id. */
     fun getInviteCode(): String = AppInitializer.preferences.user()?.id ?: ""
+
+    /** Sends the push device token to the backend, then runs [then] whatever it answers. */
+    fun sendDeviceToken(token: String, then: () -> Unit) {
+        client.enqueue(api.sendDeviceToken(mapOf("token" to token)), object : ApiCallback<Void?> {
+            override fun onSuccess(result: Void?) = then()
+            override fun onError(errorResponse: ErrorResponse) = then()
+            override fun onFailure(t: Throwable?) = then()
+        })
+    }
 
     fun confirmPush(title: String, surveyId: Int, callback: ApiCallback<Void?>) {
         client.enqueue(api.confirmPush(mapOf("title" to title, "surveyId" to surveyId)), callback)

@@ -1,11 +1,14 @@
 package auth
 
 import a2.AppInitializer
+import a2.Preferences
+import android.app.Application
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import com.facebook.login.LoginManager
+import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import hu.syvedex.AppTest
 import hu.syvedex.syvedex_app.R
@@ -89,9 +92,18 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun clearSessionExtraSignsOut() {
-        newSignedInUser()
-        start(LaunchActivity::class.java, Intent().putExtra("key_clear_session", true))
+    fun refusedSessionRestartsAtLaunchSignedOut() {
+        // A session the backend no longer knows: its answer is 401.
+        AppInitializer.preferences.saveSession("gone", Preferences.LOGIN_EMAIL, newSignedInUser().user)
+        start(MainActivity::class.java)
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        var restart: Intent? = null
+        waitFor {
+            restart = generateSequence { app.nextStartedActivity }.lastOrNull { it.hasExtra("key_clear_session") } ?: restart
+            restart != null
+        }
+        assertEquals(LaunchActivity::class.java.name, restart!!.component?.className)
+        start(LaunchActivity::class.java, restart)
         assertNull(AppInitializer.preferences.token())
     }
 }
