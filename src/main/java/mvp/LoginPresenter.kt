@@ -2,7 +2,6 @@ package mvp
 
 import a2.AppInitializer
 import a2.Preferences
-import android.util.Patterns
 import callback.ApiCallback
 import hu.syvedex.syvedex_lib.network.model.ErrorResponse
 import hu.syvedex.syvedex_lib.network.model.LoginResponse
@@ -40,7 +39,7 @@ class LoginPresenter {
     /** Signs in with the held email and password; an address not validated yet stores no session. */
     fun login(deviceId: String) {
         view?.clearErrors()
-        if (!validate()) return
+        if (view?.validateCredentials(email, password) != true) return
 
         view?.showProgress()
         val body = mapOf("email" to email, "password" to password, "deviceId" to deviceId)
@@ -65,23 +64,6 @@ class LoginPresenter {
                 view?.handleError(t ?: NetworkException(null))
             }
         }, authenticated = false)
-    }
-
-    /** Shows an error under each field that is missing or malformed; true when there is none. */
-    private fun validate(): Boolean {
-        var valid = true
-        if (email.isBlank()) {
-            view?.showMissingEmailError()
-            valid = false
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            view?.showInvalidEmailError()
-            valid = false
-        }
-        if (password.isBlank()) {
-            view?.showMissingPasswordError()
-            valid = false
-        }
-        return valid
     }
 
     /** Sends the device token, then opens main whatever the backend answers. */

@@ -2,15 +2,7 @@ package mvp
 
 import hu.syvedex.syvedex_lib.network.model.ErrorResponse
 
-interface LoginView {
-    fun clearErrors()
-
-    fun showMissingEmailError()
-
-    fun showInvalidEmailError()
-
-    fun showMissingPasswordError()
-
+interface LoginView : CredentialsView {
     fun showProgress()
 
     fun hideProgress()

@@ -2,7 +2,7 @@ package registration
 
 import a2.AppInitializer
 import a2.Preferences
-import android.util.Patterns
+import mvp.validateCredentials
 import callback.ApiCallback
 import hu.syvedex.syvedex_lib.network.model.ErrorResponse
 import hu.syvedex.syvedex_lib.network.model.LoginResponse
@@ -99,21 +99,10 @@ class RegisterPresenter {
 
     /** Shows an error under each field that is missing, malformed or not matching. */
     private fun validate(): Boolean {
-        var valid = true
-        if (email.isBlank()) {
-            view?.showMissingEmailError()
-            valid = false
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            view?.showInvalidEmailError()
-            valid = false
-        }
-        if (password.isBlank()) {
-            view?.showMissingPasswordError()
-            valid = false
-        } else if (passwordConfirmation != password) {
-            view?.showPasswordMismatchError()
-            valid = false
-        }
-        return valid
+        val view = view ?: return false
+        val valid = view.validateCredentials(email, password)
+        if (password.isBlank() || passwordConfirmation == password) return valid
+        view.showPasswordMismatchError()
+        return false
     }
 }

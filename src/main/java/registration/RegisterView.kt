@@ -1,14 +1,8 @@
 package registration
 
-interface RegisterView {
-    fun clearErrors()
+import mvp.CredentialsView
 
-    fun showMissingEmailError()
-
-    fun showInvalidEmailError()
-
-    fun showMissingPasswordError()
-
+interface RegisterView : CredentialsView {
     fun showPasswordMismatchError()
 
     fun showProgress()
