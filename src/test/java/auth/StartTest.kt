@@ -41,7 +41,13 @@ class StartTest : AppTest() {
 
     @Test
     fun inviteLinkIsKept() {
-        start(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://invite/ABC")))
+        val links = listOf("sampleapp://invite/ABC", "sampleapp://invite/ABC?utm=sms", "https://lnk.app.example/invite/ABC",
+            "https://dlink.voxly.example/?link=https://lnk.app.example/invite/ABC")
+        val intents = links.map { Intent(Intent.ACTION_VIEW, Uri.parse(it)).addCategory(Intent.CATEGORY_BROWSABLE) }
+        val packageManager = ApplicationProvider.getApplicationContext<Application>().packageManager
+        val resolved = intents.map { packageManager.resolveActivity(it, 0)?.activityInfo?.name }
+        assertEquals(links.map { SplashActivity::class.java.name }, resolved)
+        start(Class.forName(resolved[0]!!).asSubclass(Activity::class.java), intents[0])
         assertEquals("invite/ABC", SplashPresenter.deepLink)
     }
 

@@ -44,13 +44,14 @@ class SettingsPopupTest : AppTest() {
         choose(R.id.settlement_spinner, "Város")
     }
 
-    /** Taps save; the title of the warning it shows, or null. */
+    /** Taps save; the message of the warning it shows (titled "missing data"), or null. */
     private fun SettingsPopupActivity.save(): String? {
         findViewById<View>(R.id.save_button).performClick()
         waitFor { true }
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return null
         dialog.dismiss()
-        return dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString()
+        assertEquals(app.getString(R.string.settings_popup_warning), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
+        return dialog.findViewById<TextView>(android.R.id.message).text.toString()
     }
 
     private fun SettingsPopupActivity.waitForMain() =

@@ -95,7 +95,7 @@ class SettingsPopupActivity : BaseActivity(), SettingsView, AdapterView.OnItemSe
 
     private fun showWarningDialog(title: String, message: String) {
         val okText = getString(R.string.alert_dialog_ok)
-        showDialog(title, message, okText, null, null, null)
+        showDialog(message, title, okText, null, null, null)
     }
 
     override fun openMainScreen() {
