@@ -9,14 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import hu.syvedex.syvedex_app.R
 import hu.syvedex.syvedex_lib.network.model.Answer
 import kotlin.math.roundToInt
 
-/**
- * The pages of the answer carousel: each answer's image, content and percentage. Images are not
- * downloaded: the image view keeps its placeholder and carries the image's URL as its tag.
- */
+/** The pages of the answer carousel: each answer's image, content and percentage. */
 class AnswerPagerAdapter(private val context: Context) : RecyclerView.Adapter<AnswerPagerAdapter.ViewHolder>() {
 
     private var answers: List<Answer> = emptyList()
@@ -44,7 +42,7 @@ class AnswerPagerAdapter(private val context: Context) : RecyclerView.Adapter<An
 
         fun bind(answer: Answer) {
             refresh()
-            image.tag = answer.image
+            loadImage(image, answer.image)
             content.text = answer.content
             percentage.text = itemView.context.getString(
                 R.string.history_percent, answer.voteCountPercent?.roundToInt() ?: 0
@@ -65,6 +63,14 @@ class AnswerPagerAdapter(private val context: Context) : RecyclerView.Adapter<An
         fun refresh() {
             video.stopPlayback()
             video.visibility = View.GONE
+        }
+    }
+
+    companion object {
+        /** Loads an answer's image into [view], with the placeholder while it loads and when it fails. */
+        fun loadImage(view: ImageView, url: String?) {
+            Glide.with(view).load(url).placeholder(R.drawable.answer_image_placeholder)
+                .error(R.drawable.answer_image_placeholder).into(view)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
@@ -20,6 +21,7 @@ import hu.syvedex.syvedex_lib.network.model.Survey
 import hu.syvedex.syvedex_lib.network.model.SurveyResponse
 import presentation.MainPresenter
 import presentation.MainView
+import sb.AnswerPagerAdapter
 import vb.AppComponent
 
 /**
@@ -134,6 +136,12 @@ class LoginBinding : Fragment(R.layout.page_survey) {
                 refreshData()
             }
             answersView.addView(button)
+            answer.image?.let { url ->
+                val size = resources.getDimensionPixelSize(R.dimen.answer_image)
+                val image = ImageView(view.context)
+                answersView.addView(image, size, size)
+                AnswerPagerAdapter.loadImage(image, url)
+            }
         }
     }
 

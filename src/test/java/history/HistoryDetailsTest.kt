@@ -1,7 +1,9 @@
 package history
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -87,6 +89,9 @@ class HistoryDetailsTest : AppTest() {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.history_list).visibility)
         assertEquals("Melyik kép tetszik jobban?", activity.text(R.id.question_text))
         assertEquals(1, activity.findViewById<ViewPager2>(R.id.view_pager).currentItem)
+        val pages = activity.findViewById<ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView
+        val image = pages.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<ImageView>(R.id.image)
+        waitFor { (image.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFF16A085.toInt() } // b.png, not the placeholder
     }
 
     @Test

@@ -1,7 +1,9 @@
 package main
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.ProgressBar
@@ -41,7 +43,7 @@ class MainScreenTest : AppTest() {
     private fun MainActivity.waitForQuestion(content: String) = waitFor { text(R.id.question_content) == content }
 
     private fun MainActivity.pick(vararg answers: String) {
-        val buttons = findViewById<LinearLayout>(R.id.answers).let { list -> (0 until list.childCount).map { list.getChildAt(it) as CompoundButton } }
+        val buttons = findViewById<LinearLayout>(R.id.answers).let { list -> (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<CompoundButton>() }
         answers.forEach { answer -> buttons.first { it.text == answer }.performClick() }
     }
 
@@ -73,6 +75,8 @@ class MainScreenTest : AppTest() {
         activity.pick("Kenyér", "Müzli")
         activity.findViewById<View>(R.id.btn_next_alt).performClick()
         activity.waitForQuestion("Melyik kép tetszik jobban?")
+        val image = activity.findViewById<LinearLayout>(R.id.answers).getChildAt(1) as ImageView
+        waitFor { (image.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFFE67E22.toInt() } // a.png beside "A kép"
         activity.pick("A kép")
         activity.findViewById<View>(R.id.btn_next_alt).performClick()
         waitFor { activity.text(R.id.question_content) == "Hova mennél kirándulni?" }

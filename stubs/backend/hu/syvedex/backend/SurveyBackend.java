@@ -11,6 +11,8 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -83,8 +85,8 @@ public class SurveyBackend {
             status = 500;
             result = map("message", "Szerverhiba: " + e, "data", null);
         }
-        byte[] bytes = gson.toJson(result).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = result instanceof byte[] ? (byte[]) result : gson.toJson(result).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", result instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();
@@ -126,7 +128,19 @@ public class SurveyBackend {
         }
     }
 
+    /** A seeded answer image's address on this server; null stays null. */
+    private String url(String image) {
+        return image == null ? null : baseUrl() + image;
+    }
+
     private Object route(String method, String path, HttpExchange ex, String rawBody) {
+        if (method.equals("GET") && path.matches("images/\\w+\\.png")) {
+            try {
+                return Files.readAllBytes(Path.of("stubs/backend", path));
+            } catch (IOException e) {
+                throw new ApiError(404, "Nem található.");
+            }
+        }
         switch (method + " " + path) {
             case "POST auth/register": return register(json(rawBody));
             case "GET auth/validate": return validate(ex.getRequestURI().getRawQuery());
@@ -298,7 +312,7 @@ public class SurveyBackend {
         for (Answer a : q.answers) {
             long count = votes(v -> v.answerUuid.equals(a.uuid));
             answers.add(map("id", a.id, "survey_question_id", a.questionId, "next_question_id", a.nextQuestionId,
-                    "order", a.order, "uuid", a.uuid, "content", a.content, "image", a.image, "video", a.video,
+                    "order", a.order, "uuid", a.uuid, "content", a.content, "image", url(a.image), "video", a.video,
                     "voteCount", count, "voteCountPercent", percent(count, total), "type", a.type,
                     "isRight", a.right, "selected", false, "exclusive", a.exclusive, "jumpToEnd", a.jumpToEnd,
                     "isUserVoted", null, "createdAt", date(a.createdAt), "updatedAt", date(a.createdAt)));
@@ -377,7 +391,7 @@ public class SurveyBackend {
                 long count = votes(v -> v.answerUuid.equals(a.uuid));
                 answers.add(map("uuid", a.uuid, "order", a.order, "content", a.content, "voteCount", count,
                         "voteCountPercent", percent(count, total), "isUserVoted", votes(v -> v.answerUuid.equals(a.uuid) && v.userUuid.equals(u.uuid)) > 0,
-                        "isRight", a.right, "image", a.image, "video", a.video));
+                        "isRight", a.right, "image", url(a.image), "video", a.video));
             }
             list.add(map("survey_id", s.id, "uuid", q.uuid, "content", q.content,
                     "publishedAt", date(s.publishedAt), "image", q.image, "video", q.video, "answers", answers));
