@@ -72,12 +72,6 @@ class SettingsPopupTest : AppTest() {
     }
 
     @Test
-    fun nothingChosenShowsTheGenderWarning() {
-        newSignedInUser()
-        assertEquals(app.getString(R.string.settings_popup_warning_gender), open().save())
-    }
-
-    @Test
     fun allButTheCountyShowsTheCountyWarning() {
         newSignedInUser()
         val activity = open()

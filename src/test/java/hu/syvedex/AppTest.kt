@@ -27,26 +27,26 @@ abstract class AppTest {
     val backend: SurveyBackend get() = server
 
     /** Idles the main looper until the condition holds, while the backend answers on its threads. */
-    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("Condition not met in $timeoutMs ms")
+            if (System.currentTimeMillis() > end) throw AssertionError("Condition not met in 10 s")
             Thread.sleep(10)
         }
     }
 
     fun newEmail(): String = "user-${UUID.randomUUID().toString().take(8)}@example.com"
 
-    fun registerUser(email: String, password: String = PASSWORD, validated: Boolean = true) {
-        http("POST", "auth/register", mapOf("email" to email, "password" to password))
+    fun registerUser(email: String, validated: Boolean = true) {
+        http("POST", "auth/register", mapOf("email" to email, "password" to PASSWORD))
         if (validated) backend.validateEmail(email)
     }
 
     /** Logs in at the backend and stores the session as the app does after a login. */
-    fun signIn(email: String, password: String = PASSWORD): LoginResponse {
-        val body = http("POST", "auth/login", mapOf("email" to email, "password" to password, "deviceId" to "test"))
+    fun signIn(email: String): LoginResponse {
+        val body = http("POST", "auth/login", mapOf("email" to email, "password" to PASSWORD, "deviceId" to "test"))
         val response = Gson().fromJson(body, LoginResponse::class.java)
         AppInitializer.preferences.saveSession(response.token, Preferences.LOGIN_EMAIL, response.user)
         return response

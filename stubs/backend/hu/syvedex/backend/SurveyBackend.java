@@ -9,7 +9,6 @@ import hu.syvedex.backend.Store.*;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,10 +53,6 @@ public class SurveyBackend {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** What the link in the validation mail would do. */
@@ -143,7 +138,6 @@ public class SurveyBackend {
         }
         switch (method + " " + path) {
             case "POST auth/register": return register(json(rawBody));
-            case "GET auth/validate": return validate(ex.getRequestURI().getRawQuery());
             case "POST auth/login": return login(json(rawBody));
             case "POST auth/facebook": return socialLogin(json(rawBody), "facebook.example", 2);
             case "POST auth/google": return socialLogin(json(rawBody), "google.example", 3);
@@ -187,23 +181,11 @@ public class SurveyBackend {
         return userJson(u);
     }
 
-    private Object validate(String rawQuery) {
-        String email = null;
-        if (rawQuery != null) for (String pair : rawQuery.split("&")) {
-            if (pair.startsWith("email=")) email = URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8);
-        }
-        User u = store.userByEmail(email);
-        if (u == null) throw new ApiError(404, "Nincs ilyen e-mail címmel regisztrált felhasználó.");
-        u.valid = true;
-        return map("message", "ok", "data", null);
-    }
-
     private Object login(JsonObject body) {
         User u = store.userByEmail(str(body, "email"));
         if (u == null || u.password == null || !u.password.equals(str(body, "password"))) {
             throw new ApiError(400, "Hibás e-mail cím vagy jelszó.");
         }
-        u.deviceId = str(body, "deviceId");
         return session(u);
     }
 

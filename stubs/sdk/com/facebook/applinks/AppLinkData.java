@@ -5,14 +5,10 @@ import android.content.Context;
 import android.net.Uri;
 
 public class AppLinkData {
-    private final Uri targetUri;
-
-    private AppLinkData(Uri targetUri) {
-        this.targetUri = targetUri;
-    }
+    private AppLinkData() {}
 
     public Uri getTargetUri() {
-        return targetUri;
+        return null;
     }
 
     public interface CompletionHandler {

@@ -15,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 public class LoginManager {
     public static final int REQUEST_CODE = 0xface;
     public static final String ACTION_LOGIN = "com.facebook.LOGIN";
-    public static final String EXTRA_PERMISSIONS = "permissions";
     public static final String EXTRA_ACCESS_TOKEN = "access_token";
 
     private static final LoginManager INSTANCE = new LoginManager();
@@ -34,7 +33,6 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(ACTION_LOGIN);
-        intent.putExtra(EXTRA_PERMISSIONS, permissions.toArray(new String[0]));
         try {
             activity.startActivityForResult(intent, REQUEST_CODE);
         } catch (ActivityNotFoundException e) {

@@ -11,7 +11,6 @@ import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignIn {
     public static final String EXTRA_ID_TOKEN = "id_token";
-    public static final String EXTRA_EMAIL = "email";
     /** The status code of a cancelled sign-in (no result intent). */
     static final int SIGN_IN_CANCELLED = 12501;
 
@@ -20,7 +19,7 @@ public class GoogleSignIn {
     private GoogleSignIn() {}
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
@@ -31,7 +30,7 @@ public class GoogleSignIn {
         if (idToken == null) {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
         }
-        signedInAccount = new GoogleSignInAccount(idToken, data.getStringExtra(EXTRA_EMAIL));
+        signedInAccount = new GoogleSignInAccount(idToken);
         return Tasks.forResult(signedInAccount);
     }
 }

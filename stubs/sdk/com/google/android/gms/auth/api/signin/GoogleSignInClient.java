@@ -10,16 +10,11 @@ import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
-    public static final String EXTRA_SERVER_CLIENT_ID = "server_client_id";
 
-    private final GoogleSignInOptions options;
-
-    GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
-    }
+    GoogleSignInClient() {}
 
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN).putExtra(EXTRA_SERVER_CLIENT_ID, options.serverClientId);
+        return new Intent(ACTION_SIGN_IN);
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
