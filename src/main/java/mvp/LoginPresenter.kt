@@ -66,8 +66,8 @@ class LoginPresenter {
         }, authenticated = false)
     }
 
-    /** Sends the device token, then opens main whatever the backend answers. */
-    fun sendDeviceToken(token: String) {
+    /** Sends the device token, if any, then opens main whatever the backend answers. */
+    fun sendDeviceToken(token: String?) {
         AppComponent.sendDeviceToken(token) { view?.navigateToMain() }
     }
 

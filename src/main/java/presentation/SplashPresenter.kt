@@ -70,8 +70,8 @@ class SplashPresenter {
         signIn(AppComponent.api.googleLogin(mapOf("token" to idToken)), Preferences.LOGIN_GOOGLE)
     }
 
-    /** Sends the device token, then navigates whatever the backend answers. */
-    fun forward(token: String, destination: ForwardDestination) {
+    /** Sends the device token, if any, then navigates whatever the backend answers. */
+    fun forward(token: String?, destination: ForwardDestination) {
         val navigate: () -> Unit = {
             view?.onDone()
             when (destination) {

@@ -41,8 +41,8 @@ class LaunchPresenter(application: Application) {
         signIn(AppComponent.api.googleLogin(mapOf("token" to idToken)), Preferences.LOGIN_GOOGLE)
     }
 
-    /** Sends the device token, then opens main whatever the backend answers. */
-    fun sendDeviceToken(token: String) {
+    /** Sends the device token, if any, then opens main whatever the backend answers. */
+    fun sendDeviceToken(token: String?) {
         AppComponent.sendDeviceToken(token) { view?.navigateToMain() }
     }
 

@@ -88,8 +88,8 @@ class RegisterPresenter {
         }, authenticated = false)
     }
 
-    /** Sends the device token, then opens the profile settings whatever the backend answers. */
-    fun setDeviceToken(token: String) {
+    /** Sends the device token, if any, then opens the profile settings whatever the backend answers. */
+    fun setDeviceToken(token: String?) {
         val openSettings: () -> Unit = {
             view?.openSettingsPopup(SplashPresenter.deepLink ?: "")
             SplashPresenter.deepLink = null

@@ -52,8 +52,9 @@ object AppComponent {
     /** The signed-in user's invite code: their id. */
     fun getInviteCode(): String = AppInitializer.preferences.user()?.id ?: ""
 
-    /** Sends the push device token to the backend, then runs [then] whatever it answers. */
-    fun sendDeviceToken(token: String, then: () -> Unit) {
+    /** Sends the push device token, if any, to the backend, then runs [then] whatever it answers. */
+    fun sendDeviceToken(token: String?, then: () -> Unit) {
+        if (token == null) return then()
         client.enqueue(api.sendDeviceToken(mapOf("token" to token)), object : ApiCallback<Void?> {
             override fun onSuccess(result: Void?) = then()
             override fun onError(errorResponse: ErrorResponse) = then()

@@ -13,6 +13,7 @@ import hu.syvedex.syvedex_app.R
 import hu.syvedex.syvedex_app.view.coupon.CouponListActivity
 import hu.syvedex.syvedex_app.view.gift.list.GiftListActivity
 import hu.syvedex.syvedex_app.view.invite_friend.InviteFriendActivity
+import hu.syvedex.syvedex_lib.network.model.Coupon
 import hu.syvedex.syvedex_lib.network.model.Gift
 import hu.syvedex.syvedex_lib.network.model.GiftGroup
 import hu.syvedex.syvedex_lib.network.model.GiftType
@@ -83,6 +84,11 @@ class GiftsTest : AppTest() {
         } finally {
             gift.remainingQuantity = quantity
         }
+    }
+
+    @Test
+    fun aCouponOrGiftWithoutEndDateShowsNoDate() {
+        assertEquals(listOf("", ""), listOf(Coupon().endAtLocal, Gift().endAtLocal))
     }
 
     @Test

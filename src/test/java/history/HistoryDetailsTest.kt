@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.gson.Gson
 import ec.HistoryDetailsPresenter
 import ec.HistoryDetailsView
 import hu.syvedex.AppTest
@@ -92,6 +93,17 @@ class HistoryDetailsTest : AppTest() {
         val pages = activity.findViewById<ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView
         val image = pages.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<ImageView>(R.id.image)
         waitFor { (image.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFF16A085.toInt() } // b.png, not the placeholder
+    }
+
+    @Test
+    fun noHistoryOneWithoutAnswersAndAOneImageQuestionShowWithoutACrash() {
+        newSignedInUser()
+        val activity = open(0)
+        activity.showHistory(emptyList())
+        listOf("", """{"uuid":"a","content":"A","image":"a.png"}""").forEach { answers ->
+            activity.showHistory(Gson().fromJson("""[{"publishedAt":"2024-05-01 10:00","answers":[$answers]}]""", Array<History>::class.java).toList())
+        }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.question_view).visibility)
     }
 
     @Test

@@ -81,14 +81,14 @@ class PushTest : AppTest() {
     @Test
     fun aPdfLoadsThroughTheViewer() {
         val popup = start(PopUpWebViewActivity::class.java, Intent(app, PopUpWebViewActivity::class.java).putExtra("url", "example.com/doc.pdf"))
-        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=http://www.example.com/doc.pdf",
+        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=http%3A%2F%2Fwww.example.com%2Fdoc.pdf",
             shadowOf(popup.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 
     @Test
-    fun aPushWithoutTitleUsesTheFallbackTitle() {
+    fun aPushWithoutTitleOrSurveyIdUsesTheFallbackTitle() {
         SyvedexApplication.markBackground()
-        push("description" to "Töltsd ki még ma!")
+        push("description" to "Töltsd ki még ma!", "surveyId" to "")
         assertEquals(app.getString(R.string.notification_title), notification().first)
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Dynamic Links SDK: link builder; with no shortening service the short link is the link.
+// Stand-in for the Firebase Dynamic Links SDK: link builder; with no shortening service the short link is the long link.
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
@@ -9,20 +9,20 @@ public final class DynamicLink {
     private DynamicLink() {}
 
     public static class Builder {
-        private Uri link;
+        private Uri longLink;
 
         Builder() {}
 
-        public Builder setLink(Uri link) {
-            this.link = link;
+        public Builder setLongLink(Uri longLink) {
+            this.longLink = longLink;
             return this;
         }
 
         public Task<ShortDynamicLink> buildShortDynamicLink() {
-            if (link == null) {
-                return Tasks.forException(new IllegalStateException("No link set"));
+            if (longLink == null) {
+                return Tasks.forException(new IllegalStateException("No long link set"));
             }
-            final Uri shortLink = link;
+            final Uri shortLink = longLink;
             return Tasks.forResult(() -> shortLink);
         }
     }

@@ -103,7 +103,7 @@ class MessageServiceFCM : FirebaseMessagingService() {
         val returnedType = remoteMessage.data["type"]
         val returnedUrl = remoteMessage.data["url"]
         val returnedAction = remoteMessage.data["action"]
-        val returnedSurveyId = remoteMessage.data["surveyId"]?.toInt()
+        val returnedSurveyId = remoteMessage.data["surveyId"]?.toIntOrNull()
 
         // In the foreground the push is shown in the translucent activity. Otherwise a
         // notification opens MainActivity with the same bundle.

@@ -84,11 +84,11 @@ class AnswerCarouselView(context: Context, attrs: AttributeSet) : ConstraintLayo
             adapter.setAnswers(question.answers)
 
             // Keeps every other answer page laid out, so all neighbours can be transformed and
-            // refreshed.
-            binding.viewPager.offscreenPageLimit = question.answers?.size?.minus(1)!!
+            // refreshed. The pager takes no limit below 1.
+            binding.viewPager.offscreenPageLimit = maxOf(1, (question.answers?.size ?: 0) - 1)
 
             question.answers?.let { answers ->
-                if (answers[0].isUserVoted != null) {
+                if (answers.firstOrNull()?.isUserVoted != null) {
                     binding.viewPager.currentItem = answers.indexOfFirst { it.isUserVoted!! }
                 } else {
                     binding.viewPager.setCurrentItem(0, false)

@@ -88,13 +88,12 @@ class SliderBackground(context: Context, attrs: AttributeSet) : View(context, at
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // measuredWidth is read before super.onMeasure, so it holds the previous pass's width.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Example: width 1080px and diameter 640px give an offset of 220px.
         horizontalOffset = (measuredWidth - circleDiameter) / 2f
 
-        // The shader is built only once, on the first pass with a nonzero size, and is not rebuilt
-        // if the size changes.
-        if (gradientShader == null && measuredWidth > 0 && measuredHeight > 0) {
+        // The shader is rebuilt on every pass with a nonzero size, so it follows size changes.
+        if (measuredWidth > 0 && measuredHeight > 0) {
             // This is a vertical gradient from the top edge to mid-height. CLAMP keeps the end
             // color past that point.
             gradientShader = LinearGradient(
@@ -108,7 +107,5 @@ class SliderBackground(context: Context, attrs: AttributeSet) : View(context, at
             // Apply gradient
             gradientPaint.shader = gradientShader
         }
-
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 }

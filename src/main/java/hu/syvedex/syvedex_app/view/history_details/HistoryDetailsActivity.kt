@@ -98,10 +98,10 @@ class HistoryDetailsActivity : BaseActivity(), HistoryDetailsView {
             histories = items
             showCurrentQuestion()
             adapter?.setHistories(items)
-            val history = items[questionIndex]
+            val history = items.getOrNull(questionIndex) ?: return
             // The first answer's image decides the display: image questions go to the question
             // view, all others are highlighted in the list at the current index.
-            if (history.answers[0].image != null) {
+            if (history.answers.firstOrNull()?.image != null) {
                 val q = Question(history)
                 binding.questionView.question = q
             } else {
@@ -114,8 +114,8 @@ class HistoryDetailsActivity : BaseActivity(), HistoryDetailsView {
 
     // Image answers are shown in the question view, all others in the list
     private fun bindMedia(history: History) {
-        val answer = history.answers[0]
-        val image = answer.image
+        val answer = history.answers.firstOrNull()
+        val image = answer?.image
         binding.questionView.visibility = if(image != null) View.VISIBLE else View.GONE
         binding.historyList.visibility = if(image != null) View.GONE else View.VISIBLE
     }

@@ -75,7 +75,7 @@ class InviteFriendActivity : BaseActivity() {
         // The long link is only a source for shortening. The short link arrives later in
         // onCopyLinkComplete. Binding the listener to this activity drops the callback once the
         // activity stops.
-        FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(inviteLink))
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(Uri.parse(inviteLink))
             .buildShortDynamicLink().addOnCompleteListener(this, this::onCopyLinkComplete)
     }
 
@@ -104,7 +104,7 @@ class InviteFriendActivity : BaseActivity() {
         val inviteLink = buildInviteLink()
         // This uses the same shortening flow as copying, but the result goes to the share sheet
         // instead of the clipboard.
-        FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(inviteLink))
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(Uri.parse(inviteLink))
             .buildShortDynamicLink().addOnCompleteListener(this, this::onShareLinkComplete)
     }
 

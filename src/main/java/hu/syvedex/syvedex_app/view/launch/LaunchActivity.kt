@@ -101,9 +101,11 @@ class LaunchActivity : BaseActivity(), LaunchView, View.OnClickListener {
 
     private fun onDeviceTokenResult(task: Task<String>) {
         if (task.isSuccessful) {
-            // A failed token fetch is ignored, and no token is sent.
             val deviceToken = task.result
             presenter?.sendDeviceToken(deviceToken)
+        } else {
+            // A failed token fetch sends no token.
+            presenter?.sendDeviceToken(null)
         }
     }
 

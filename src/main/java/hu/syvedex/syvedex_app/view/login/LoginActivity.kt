@@ -96,12 +96,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
 
     override fun fetchDeviceToken() {
 
-        // The token arrives asynchronously; on failure nothing is sent and no error is shown.
+        // The token arrives asynchronously; on failure no token is sent and no error is shown.
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener{ task->
                 if (task.isSuccessful) {
                     val token = task.result
                     presenter.sendDeviceToken(token)
+                } else {
+                    presenter.sendDeviceToken(null)
                 }
             }
     }

@@ -1,6 +1,7 @@
 package hu.syvedex.syvedex_app.view.popup_webview
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
@@ -150,7 +151,7 @@ class PopUpWebViewActivity : BaseActivity(), View.OnTouchListener {
         // PDF links are shown through the Google Docs viewer
         if (urlStr.contains("pdf")) {
             // The check matches "pdf" anywhere in the URL, not only a file extension.
-            binding.webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=$urlStr")
+            binding.webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=${Uri.encode(urlStr)}")
         } else {
             binding.webView.loadUrl(urlStr)
         }

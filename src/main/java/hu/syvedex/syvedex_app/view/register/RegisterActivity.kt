@@ -27,10 +27,12 @@ class RegisterActivity() : BaseActivity(), RegisterView, View.OnClickListener {
 
     // Callbacks
     private fun onDeviceTokenReceived(task: Task<String>) {
-        // A failed token fetch is dropped silently, so the presenter never receives a token.
+        // A failed token fetch hands the presenter no token.
         if (task.isSuccessful) {
             val deviceToken = task.result
             presenter?.setDeviceToken(deviceToken)
+        } else {
+            presenter?.setDeviceToken(null)
         }
     }
 

@@ -343,8 +343,9 @@ class SettingsPopupActivity : BaseActivity(), SettingsView, AdapterView.OnItemSe
                     }
 
                     // Any other settlement shows the county warning, because the county still has
-                    // to be picked by hand.
+                    // to be picked by hand; once filled, the county spinner's pick is the county again.
                     binding.countyWarningLayout.visibility = View.VISIBLE
+                    if (countyOptions != null) onItemSelected(binding.countySpinner, null, binding.countySpinner.selectedItemPosition, 0)
                 }
             }
         } else if (parent == binding.countySpinner) {

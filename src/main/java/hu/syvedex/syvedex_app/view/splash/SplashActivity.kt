@@ -152,13 +152,14 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     override fun fetchDeviceToken(forwardDestination: ForwardDestination) {
-        // Only a successful token fetch calls forward. A failed fetch triggers no navigation from
-        // here.
+        // A failed fetch forwards without a token.
         FirebaseMessaging.getInstance().token
                 .addOnCompleteListener({ task ->
                     if (task.isSuccessful()) {
                         val token: String = task.getResult()
                         presenter.forward(token, forwardDestination)
+                    } else {
+                        presenter.forward(null, forwardDestination)
                     }
                 })
     }

@@ -22,12 +22,12 @@ class Coupon() : Parcelable {
     var endAtLocal: String = ""
         get() {
             // Parses endAt as UTC "yyyy-MM-dd HH:mm" and formats it as "yyyy.MM.dd" in the device
-            // zone, so a late-UTC time can show the next day. An empty or malformed endAt makes
-            // parse throw.
+            // zone, so a late-UTC time can show the next day. An empty, absent or malformed endAt
+            // gives "".
             val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
             inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"))
             val outputFormat = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
-            return outputFormat.format(inputFormat.parse(endAt))
+            return runCatching { outputFormat.format(inputFormat.parse(endAt)) }.getOrDefault("")
         }
     var content: String? = null
     private var endAt: String = ""

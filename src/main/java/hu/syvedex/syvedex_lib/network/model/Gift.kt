@@ -27,11 +27,11 @@ class Gift : ListGenericItem, Parcelable{
     var endAtLocal: String = ""
         get() {
             // Parses endAt as UTC and prints only the local day. For example, 23:30 UTC in a zone
-            // two hours ahead shows the next day. A non-matching endAt throws ParseException.
+            // two hours ahead shows the next day. A non-matching endAt gives "".
             val utcFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
             utcFormatter.timeZone = TimeZone.getTimeZone("UTC")
             val localFormatter = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
-            return localFormatter.format(utcFormatter.parse(endAt))
+            return runCatching { localFormatter.format(utcFormatter.parse(endAt)) }.getOrDefault("")
         }
         set(value) {
             field = value
