@@ -6,14 +6,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import page.HistoryFragment
 import page.PointsFragment
-import screen.LoginBinding
+import screen.SurveyFragment
 
 /**
  * The main screen's pages: 0 points, 1 the survey, 2 history. Only the shown page is resumed.
  * MainActivity reaches the pages through getItem, so it gives the page the pager holds.
  */
 class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-    private val pages = mutableListOf(PointsFragment(), LoginBinding(), HistoryFragment())
+    private val pages = mutableListOf(PointsFragment(), SurveyFragment(), HistoryFragment())
 
     override fun getCount() = pages.size
 

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
-import screen.LoginBinding
+import screen.SurveyFragment
 
 class SurveyRulesTest {
     private fun question(max: Int, vararg answers: String): Question = Gson().fromJson(
@@ -15,7 +15,7 @@ class SurveyRulesTest {
         Question::class.java
     )
 
-    private fun Question.tap(answer: String) = LoginBinding.pick(this, answers!!.first { it.content == answer })
+    private fun Question.tap(answer: String) = SurveyFragment.pick(this, answers!!.first { it.content == answer })
 
     private fun Question.picked() = answers!!.filter { it.selected }.map { it.content }
 
@@ -52,7 +52,7 @@ class SurveyRulesTest {
             {"id":1,"answers":[{"content":"to3","next_question_id":3},{"content":"end","jumpToEnd":true},{"content":"on"}]},
             {"id":2,"answers":[]},{"id":3,"answers":[]}]}""", Survey::class.java)
         val (first, second, third) = survey.questions!!
-        fun next(from: Question, answer: String) = LoginBinding.nextQuestion(survey.questions!!, from, listOf(first.answers!!.first { it.content == answer }))
+        fun next(from: Question, answer: String) = SurveyFragment.nextQuestion(survey.questions!!, from, listOf(first.answers!!.first { it.content == answer }))
         assertEquals(3, next(first, "to3")?.id)
         assertEquals(2, next(first, "on")?.id)
         assertNull(next(first, "end"))

@@ -30,7 +30,7 @@ import page.RetryableFragment
 import presentation.MainPresenter
 import presentation.MainView
 import com.jakewharton.rxbinding2.view.RxView
-import screen.LoginBinding
+import screen.SurveyFragment
 
 class MainActivity : BaseActivity(), Navigation.Router, MainView, View.OnClickListener {
 
@@ -111,7 +111,7 @@ class MainActivity : BaseActivity(), Navigation.Router, MainView, View.OnClickLi
 
     private fun onDebouncedNextClick() {
         val currentFragment = pagerAdapter?.getItem(binding.viewPager.currentItem)
-        if (currentFragment is LoginBinding) {
+        if (currentFragment is SurveyFragment) {
             currentFragment.onNextClickDebounced()
         }
         refreshSurveysFragment()
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity(), Navigation.Router, MainView, View.OnClickLi
 
     private fun onNextClick() {
         val currentFragment = pagerAdapter?.getItem(binding.viewPager.currentItem)
-        if (currentFragment is LoginBinding) {
+        if (currentFragment is SurveyFragment) {
             currentFragment.onNextClick()
         }
         refreshSurveysFragment()
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity(), Navigation.Router, MainView, View.OnClickLi
         val currentFragment = pagerAdapter?.getItem(binding.viewPager.currentItem)
         if (currentFragment is RetryableFragment) {
             currentFragment.onRetry()
-        } else if (currentFragment is LoginBinding) {
+        } else if (currentFragment is SurveyFragment) {
             currentFragment.onRetry()
         }
     }
@@ -137,7 +137,7 @@ class MainActivity : BaseActivity(), Navigation.Router, MainView, View.OnClickLi
     private fun refreshSurveysFragment() {
         // Index 1 is always refreshed, whichever page is current.
         val fragment = pagerAdapter?.getItem(1)
-        if (fragment is LoginBinding) {
+        if (fragment is SurveyFragment) {
             fragment.refreshData()
         }
     }

@@ -25,11 +25,11 @@ import sb.AnswerPagerAdapter
 import vb.AppComponent
 
 /**
- * The main screen's survey page (a Fragment, despite its name): the open survey's current question
- * and its answers to pick from. Next sends the picks and moves on; a finished survey refreshes the
- * points in the progress bar and brings the next survey.
+ * The main screen's survey page: the open survey's current question and its answers to pick from.
+ * Next sends the picks and moves on; a finished survey refreshes the points in the progress bar
+ * and brings the next survey.
  */
-class LoginBinding : Fragment(R.layout.page_survey) {
+class SurveyFragment : Fragment(R.layout.page_survey) {
     private var survey: Survey? = null
     private var question: Question? = null
 
@@ -93,7 +93,7 @@ class LoginBinding : Fragment(R.layout.page_survey) {
                 when {
                     result.error -> toast(R.string.main_send_error)
                     next != null -> {
-                        this@LoginBinding.question = next
+                        this@SurveyFragment.question = next
                         refreshData()
                     }
                     else -> finishSurvey()
