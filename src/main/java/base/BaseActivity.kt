@@ -10,12 +10,12 @@ import androidx.appcompat.app.AppCompatActivity
 import hu.syvedex.syvedex_app.R
 import java.util.Locale
 import javax.inject.Inject
-import location.LocationListener
+import location.LocationProvider
 
 abstract class BaseActivity : AppCompatActivity() {
 
     @Inject
-    lateinit var locationProvider: LocationListener
+    lateinit var locationProvider: LocationProvider
 
     @Inject
     lateinit var eventBus: EventBus

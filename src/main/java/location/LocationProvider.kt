@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
  * The device's location through LocationManager. Without the permission, an enabled provider or a
  * fix within a few seconds the callback gets onFailure.
  */
-class LocationListener(private val context: Context) {
+class LocationProvider(private val context: Context) {
     var lastLocation: Location? = null
         private set
 

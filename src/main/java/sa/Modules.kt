@@ -6,7 +6,7 @@ import base.EventBus
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
-import location.LocationListener
+import location.LocationProvider
 
 @Module
 class ContextModule(private val context: Context) {
@@ -24,7 +24,7 @@ class AppModule(private val application: Application) {
 class DataModule {
     @Provides
     @Singleton
-    fun locationListener(context: Context): LocationListener = LocationListener(context)
+    fun locationProvider(context: Context): LocationProvider = LocationProvider(context)
 
     @Provides
     @Singleton

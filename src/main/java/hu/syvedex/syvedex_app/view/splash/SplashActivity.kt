@@ -26,7 +26,7 @@ import hu.syvedex.syvedex_app.view.launch.LaunchActivity
 import hu.syvedex.syvedex_app.view.main.MainActivity
 import hu.syvedex.syvedex_app.view.register.RegisterActivity
 import hu.syvedex.syvedex_app.view.settings_popup.SettingsPopupActivity
-import location.LocationListener
+import location.LocationProvider
 import presentation.SplashPresenter
 import presentation.SplashPresenter.Companion.ForwardDestination
 import presentation.SplashView
@@ -57,7 +57,7 @@ class SplashActivity : BaseActivity(), SplashView {
         // A cached location goes to the presenter at once. Otherwise a request is made, and a
         // failed request still reports null so the flow continues without a location.
         if (locationProvider.lastLocation == null) {
-            locationProvider.requestLocation(this, object : LocationListener.LocationCallback() {
+            locationProvider.requestLocation(this, object : LocationProvider.LocationCallback() {
 
                 override fun onSuccess(location: Location?) {
                     presenter.onLocation(location)
