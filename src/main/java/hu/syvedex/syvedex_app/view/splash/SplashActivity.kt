@@ -3,7 +3,6 @@ package hu.syvedex.syvedex_app.view.splash
 import android.content.Intent
 import android.location.Location
 import android.os.Bundle
-import androidx.appcompat.app.AlertDialog
 import base.BaseActivity
 import com.facebook.AccessToken
 import com.facebook.applinks.AppLinkData
@@ -50,7 +49,6 @@ class SplashActivity : BaseActivity(), SplashView {
         binding = SplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        AlertDialog.Builder(this)
         SyvedexApplication.syvedexComponent.inject(this)
         presenter.attach(this)
 
@@ -81,10 +79,10 @@ class SplashActivity : BaseActivity(), SplashView {
         val session = AccessToken.getCurrentAccessToken()
 
         // A missing or expired Facebook token leads to the launch screen instead of resuming.
-        if (session == null || session!!.isExpired) {
+        if (session == null || session.isExpired) {
             navigateToLaunch()
         } else {
-            presenter.resume(session!!.token)
+            presenter.resume(session.token)
         }
     }
 
@@ -130,14 +128,14 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     fun getPresenter(): SplashPresenter {
-        return presenter!!
+        return presenter
     }
 
     /**
      * Display
      */
     override fun showEmailValidation(email: String) {
-        val dialog: EmailValidationDialog = EmailValidationDialog.Companion.newInstance(email, object : EmailValidationDialog.EmailValidationListener {
+        val dialog: EmailValidationDialog = EmailValidationDialog.newInstance(email, object : EmailValidationDialog.EmailValidationListener {
             override fun onRegisterSelected() {
                 navigateToRegister()
             }
@@ -148,20 +146,20 @@ class SplashActivity : BaseActivity(), SplashView {
                 getPresenter().onLocation(locationProvider.lastLocation)
             }
         })
-        dialog.show(getSupportFragmentManager(), "email_validation")
+        dialog.show(supportFragmentManager, "email_validation")
     }
 
     override fun fetchDeviceToken(forwardDestination: ForwardDestination) {
         // A failed fetch forwards without a token.
         FirebaseMessaging.getInstance().token
-                .addOnCompleteListener({ task ->
-                    if (task.isSuccessful()) {
-                        val token: String = task.getResult()
+                .addOnCompleteListener { task ->
+                    if (task.isSuccessful) {
+                        val token: String = task.result
                         presenter.forward(token, forwardDestination)
                     } else {
                         presenter.forward(null, forwardDestination)
                     }
-                })
+                }
     }
 
     /**
@@ -174,8 +172,8 @@ class SplashActivity : BaseActivity(), SplashView {
         initGoogleSignIn()
         val task = googleSignInClient?.silentSignIn()
         if (task != null) {
-            if (task.isSuccessful()) {
-                val idToken: String? = task.getResult().getIdToken()
+            if (task.isSuccessful) {
+                val idToken: String? = task.result.idToken
                 if (idToken != null) {
                     presenter.signIn(idToken)
                 } else {
@@ -226,12 +224,12 @@ class SplashActivity : BaseActivity(), SplashView {
 
         // Deferred app link data is fetched on every start, whether or not the intent carries a
         // URI.
-        AppLinkData.fetchDeferredAppLinkData(this) { data -> handleDynamicLinkData(this, data) }
+        AppLinkData.fetchDeferredAppLinkData(this) { data -> handleAppLinkData(this, data) }
         if (intent.data != null) {
             FirebaseDynamicLinks.getInstance()
                     .getDynamicLink(intent)
                     .addOnSuccessListener { data -> handlePendingDynamicLink(this, data) }
-                    .addOnFailureListener { e -> reportSignInError(e) }
+                    .addOnFailureListener { e -> reportDynamicLinkError(e) }
                     .addOnCompleteListener { task -> ignoreTask(task) }
         }
     }
@@ -250,7 +248,7 @@ class SplashActivity : BaseActivity(), SplashView {
         /**
          * Dynamic link failures are recorded in Crashlytics and are not shown to the user.
          */
-        private fun reportSignInError(e: Exception) {
+        private fun reportDynamicLinkError(e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
 
@@ -280,7 +278,7 @@ class SplashActivity : BaseActivity(), SplashView {
          * Uses the same prefix rule as handleIncomingLink. Target URIs with any other scheme are
          * ignored.
          */
-        private fun handleDynamicLinkData(activity: SplashActivity, data: AppLinkData?) {
+        private fun handleAppLinkData(activity: SplashActivity, data: AppLinkData?) {
             if (data != null && data.targetUri != null) {
                 if (data.targetUri.toString().startsWith("sampleapp://")) {
                     if (data.targetUri.toString().contains("?")) {
