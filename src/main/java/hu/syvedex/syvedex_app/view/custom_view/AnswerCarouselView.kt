@@ -22,13 +22,13 @@ class AnswerCarouselView(context: Context, attrs: AttributeSet) : ConstraintLayo
             view.binding.viewPager.requestTransform()
         }
 
-        private fun transformPage(mOffsetPx: Int, mMarginPx: Int, page: View, position: Float) {
+        private fun transformPage(offsetPx: Int, marginPx: Int, page: View, position: Float) {
             // The page's parent is the pager's internal RecyclerView, whose parent is the
             // ViewPager2.
             val pager = page.parent.parent as ViewPager2
             // Pulls neighbours toward the centre. With offset 10 px and margin 20 px, position 1
             // moves by -40 px and position -1 by +40 px.
-            val offset = position * -(2 * mOffsetPx + mMarginPx)
+            val offset = position * -(2 * offsetPx + marginPx)
 
             if (pager.orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
                 // Mirrored in RTL so neighbours still move toward the centre.

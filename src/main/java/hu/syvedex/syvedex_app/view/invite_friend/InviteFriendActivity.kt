@@ -151,7 +151,7 @@ class InviteFriendActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The activityResumed and activityPaused calls must stay paired, so every resume is
+        // The markForeground and markBackground calls must stay paired, so every resume is
         // matched by a pause.
         SyvedexApplication.markForeground()
     }

@@ -8,9 +8,9 @@ import hu.syvedex.syvedex_lib.network.model.ErrorResponse
  */
 class SurveyResponseCallback : ApiCallback<Void?> {
 
-    override fun onSuccess(data: Void?) {}
+    override fun onSuccess(result: Void?) {}
 
-    override fun onError(error: ErrorResponse) {}
+    override fun onError(errorResponse: ErrorResponse) {}
 
-    override fun onFailure(throwable: Throwable?) {}
+    override fun onFailure(t: Throwable?) {}
 }
