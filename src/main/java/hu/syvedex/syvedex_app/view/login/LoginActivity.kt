@@ -155,7 +155,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33; on older versions nothing
         // is asked.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 System.out.println("Hooray")
             } else {
