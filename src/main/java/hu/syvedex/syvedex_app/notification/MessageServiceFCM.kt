@@ -95,7 +95,7 @@ class MessageServiceFCM : FirebaseMessagingService() {
 
     private fun handleRemoteMessage(remoteMessage: RemoteMessage?) {
         if (remoteMessage == null)
-            return;
+            return
 
         // Only the data payload is read. Any missing key yields null.
         val returnedTitle = remoteMessage.data["title"]

@@ -102,8 +102,7 @@ class HistoryDetailsActivity : BaseActivity(), HistoryDetailsView {
             // The first answer's image decides the display: image questions go to the question
             // view, all others are highlighted in the list at the current index.
             if (history.answers.firstOrNull()?.image != null) {
-                val q = Question(history)
-                binding.questionView.question = q
+                binding.questionView.question = Question(history)
             } else {
                 adapter?.setCurrentIndex(questionIndex)
                 adapter?.notifyDataSetChanged()

@@ -283,13 +283,12 @@ class MainActivity : BaseActivity(), Navigation.Router, MainView, View.OnClickLi
         // 500 ms fire at 0 and 500. The alternate button is not throttled.
         RxView.clicks(binding.btnNext)
             .throttleFirst(450, TimeUnit.MILLISECONDS)
-            .subscribe({ aVoid: Any? -> onDebouncedNextClick() })
-        binding.btnNextAlt.setOnClickListener(View.OnClickListener { v: View? -> onNextClick() })
+            .subscribe { onDebouncedNextClick() }
+        binding.btnNextAlt.setOnClickListener { onNextClick() }
     }
 
     override fun onCreateOptionsMenu(newMenu: Menu?): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_main, newMenu)
+        menuInflater.inflate(R.menu.menu_main, newMenu)
         this.menu = newMenu
         return true
     }

@@ -1,6 +1,5 @@
 package hu.syvedex.syvedex_app.view.register
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -64,7 +63,7 @@ class RegisterActivity() : BaseActivity(), RegisterView, View.OnClickListener {
         val message: String = application.getString(R.string.reg_continue_text)
         val button: String = application.getString(R.string.general_ok)
         // Only the confirm button has a handler, and only it moves the presenter forward.
-        showDialog(title, message, button, null, { dialog: DialogInterface, which: Int ->
+        showDialog(title, message, button, null, { _, _ ->
             presenter?.onRegistrationConfirmed()
         },
             null)
@@ -189,7 +188,7 @@ class RegisterActivity() : BaseActivity(), RegisterView, View.OnClickListener {
         val extras = intent?.extras
         extras?.let {
             // A missing extra leaves navigationOrigin empty, which disables both back paths.
-            it.getString("register_nav_from")?.let { nav_origin -> navigationOrigin = nav_origin }
+            it.getString("register_nav_from")?.let { origin -> navigationOrigin = origin }
         }
 
         // Init listeners

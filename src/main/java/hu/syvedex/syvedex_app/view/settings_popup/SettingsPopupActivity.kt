@@ -160,15 +160,15 @@ class SettingsPopupActivity : BaseActivity(), SettingsView, AdapterView.OnItemSe
 
         // Setting up Gender spinner
         genderOptions = Array(genderList.size + 1) { "" }
-        (0..genderList.size).forEach { i: Int? ->
+        (0..genderList.size).forEach { i ->
             val currentGender = if (i == 0) {
                 resources.getString(R.string.settings_popup_please_select)
             } else {
                 // Option i is list entry i-1 because slot 0 holds the placeholder, so three
                 // genders give four options.
-                genderList[i!! - 1].displayName
+                genderList[i - 1].displayName
             }
-            genderOptions?.set(i!!, currentGender)
+            genderOptions?.set(i, currentGender)
         }
         val genderSpinnerAdapter =
             ArrayAdapter(this, android.R.layout.simple_spinner_item, genderOptions!!)
@@ -212,13 +212,13 @@ class SettingsPopupActivity : BaseActivity(), SettingsView, AdapterView.OnItemSe
 
         // Setting up Qualification spinner
         qualificationOptions = Array(qualificationList.size + 1) { "" }
-        (0..qualificationList.size).forEach { i: Int? ->
+        (0..qualificationList.size).forEach { i ->
             val currentQualification = if (i == 0) {
                 resources.getString(R.string.settings_popup_please_select)
             } else {
-                qualificationList[i!! - 1].displayName
+                qualificationList[i - 1].displayName
             }
-            qualificationOptions?.set(i!!, currentQualification)
+            qualificationOptions?.set(i, currentQualification)
         }
         val qualificationSpinnerAdapter =
             ArrayAdapter(this, android.R.layout.simple_spinner_item, qualificationOptions!!)
@@ -237,13 +237,13 @@ class SettingsPopupActivity : BaseActivity(), SettingsView, AdapterView.OnItemSe
         // Same layout as the gender options: one placeholder followed by the settlement names in
         // list order.
         settlementOptions = Array(settlementList.size + 1) { "" }
-        (0..settlementList.size).forEach { i: Int? ->
+        (0..settlementList.size).forEach { i ->
             val currentSettlement = if (i == 0) {
                 resources.getString(R.string.settings_popup_please_select)
             } else {
-                settlementList[i!! - 1].displayName
+                settlementList[i - 1].displayName
             }
-            settlementOptions?.set(i!!, currentSettlement)
+            settlementOptions?.set(i, currentSettlement)
         }
         val settlementSpinnerAdapter =
             ArrayAdapter(this, android.R.layout.simple_spinner_item, settlementOptions!!)
@@ -259,13 +259,13 @@ class SettingsPopupActivity : BaseActivity(), SettingsView, AdapterView.OnItemSe
 
         // County (Megye) spinner
         countyOptions = Array(countyList.size + 1) { "" }
-        (0..countyList.size).forEach { i: Int? ->
+        (0..countyList.size).forEach { i ->
             val currentCounty = if (i == 0) {
                 resources.getString(R.string.settings_popup_please_select)
             } else {
-                countyList[i!! - 1].displayName
+                countyList[i - 1].displayName
             }
-            countyOptions?.set(i!!, currentCounty)
+            countyOptions?.set(i, currentCounty)
         }
         val countySpinnerAdapter =
             ArrayAdapter(this, android.R.layout.simple_spinner_item, countyOptions!!)

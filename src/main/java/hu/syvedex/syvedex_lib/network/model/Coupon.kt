@@ -25,7 +25,7 @@ class Coupon() : Parcelable {
             // zone, so a late-UTC time can show the next day. An empty, absent or malformed endAt
             // gives "".
             val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-            inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"))
+            inputFormat.timeZone = TimeZone.getTimeZone("UTC")
             val outputFormat = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
             return runCatching { outputFormat.format(inputFormat.parse(endAt)) }.getOrDefault("")
         }

@@ -84,7 +84,7 @@ class Gift : ListGenericItem, Parcelable{
 
 
         override fun newArray(size: Int): Array<Gift?> {
-            return arrayOfNulls<hu.syvedex.syvedex_lib.network.model.Gift>(size)
+            return arrayOfNulls<Gift>(size)
         }
     }
 }
